@@ -30,7 +30,6 @@ import com.luyousdk.core.utils.StatUtils;
 import com.luyousdk.core.utils.ToastUtil;
 import com.ixsatro.luyou.sdk.ui.R;
 
-import java.util.Objects;
 
 public class LoginActivity extends BaseActivity {
 
@@ -190,7 +189,7 @@ public class LoginActivity extends BaseActivity {
                 public void run() {
                     try {
                         Authorizer authorizer = LYCore.getAuthorizer();
-                        Authorizer.User user = new Authorizer.User(Objects.requireNonNull(authorizer));
+                        Authorizer.User user = authorizer.new User();
                         user.setUsername(username);
                         user.setPassword(password);
                         mUser = authorizer.login(user);

@@ -42,6 +42,7 @@ import com.luyousdk.core.share.ShareFileInfo;
 import com.luyousdk.core.utils.AndroidUtils;
 import com.luyousdk.core.utils.LogUtils;
 import com.luyousdk.core.utils.MD5Utils;
+import com.luyousdk.core.utils.PreferencesUtils;
 import com.luyousdk.core.utils.StatUtils;
 import com.luyousdk.core.utils.ToastUtil;
 import com.ixsatro.luyou.sdk.ui.R;
@@ -673,7 +674,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 				descriptInput.setEnabled(false);
 				titleClear.setVisibility(View.GONE);
 				descriptClear.setVisibility(View.GONE);
-			} else if (!AndroidUtils.isWifiConnected(that)) {
+			} else if (PreferencesUtils.isNotWifiCanUpload(that)) {
 				shareManager.publishVideo(fileMD5, filePath, title,
 						description);
 				titleInput.setEnabled(false);
