@@ -30,7 +30,7 @@ public class DefinitionActivityTest extends AppTestSupport {
         assertEquals(R.id.rec_sd, group.getCheckedRadioButtonId());
         assertEquals(View.GONE, screen.findViewById(R.id.rec_uhd).getVisibility());
 
-        group.check(R.id.rec_fd);
+        screen.findViewById(R.id.rec_fd).performClick();
         assertEquals("fd", RecordConfig.getConfig(app).videoQuality);
         assertTrue(screen.isFinishing());
     }

@@ -1,6 +1,7 @@
 package com.ixsatro.luyou.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
@@ -61,5 +62,24 @@ public class ReplnishActivityTest extends AppTestSupport {
         login.setUsername("player_1");
         login.setPassword("secret1");
         assertSame(guest, authorizer.login(login));
+    }
+
+    @Test
+    public void refusesAUsernameThatAnotherAccountHas() throws Exception {
+        Authorizer authorizer = LYCore.getAuthorizer();
+        authorizer.initAuthorizer();
+        Authorizer.User first = authorizer.getUser();
+        Authorizer.User update = authorizer.new User();
+        update.setUid(first.getUid());
+        update.setUsername("player_1");
+        update.setPassword("secret1");
+        authorizer.updateUserInfo(update, first.getPassword());
+        authorizer.initAuthorizer();
+
+        screen = Robolectric.buildActivity(ReplnishActivity.class).setup().get();
+        submit("player_1", "玩家", "secret2");
+        waitFor(() -> screen.findViewById(R.id.waiting_progressbar).getVisibility() == View.GONE);
+        assertEquals("用户名已被使用", lastToast());
+        assertFalse(screen.isFinishing());
     }
 }

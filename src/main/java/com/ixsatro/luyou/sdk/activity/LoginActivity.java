@@ -30,7 +30,6 @@ import com.luyousdk.core.utils.StatUtils;
 import com.luyousdk.core.utils.ToastUtil;
 import com.ixsatro.luyou.sdk.ui.R;
 
-
 public class LoginActivity extends BaseActivity {
 
     private static final String TAG = LoginActivity.class.getSimpleName();
