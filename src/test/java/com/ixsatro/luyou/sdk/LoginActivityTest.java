@@ -28,21 +28,6 @@ public class LoginActivityTest extends AppTestSupport {
         return lastToast();
     }
 
-    /** A completed account named player_1 with password secret1, signed out of by a new guest. */
-    private Authorizer.User registerPlayer() throws Exception {
-        Authorizer authorizer = LYCore.getAuthorizer();
-        authorizer.initAuthorizer();
-        Authorizer.User guest = authorizer.getUser();
-        Authorizer.User update = authorizer.new User();
-        update.setUid(guest.getUid());
-        update.setUsername("player_1");
-        update.setPassword("secret1");
-        update.setNick("Player");
-        authorizer.updateUserInfo(update, guest.getPassword());
-        authorizer.initAuthorizer();
-        return guest;
-    }
-
     @Test
     public void fieldRulesRefuseInOrder() {
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();

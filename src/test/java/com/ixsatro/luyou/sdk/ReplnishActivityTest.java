@@ -66,16 +66,7 @@ public class ReplnishActivityTest extends AppTestSupport {
 
     @Test
     public void refusesAUsernameThatAnotherAccountHas() throws Exception {
-        Authorizer authorizer = LYCore.getAuthorizer();
-        authorizer.initAuthorizer();
-        Authorizer.User first = authorizer.getUser();
-        Authorizer.User update = authorizer.new User();
-        update.setUid(first.getUid());
-        update.setUsername("player_1");
-        update.setPassword("secret1");
-        authorizer.updateUserInfo(update, first.getPassword());
-        authorizer.initAuthorizer();
-
+        registerPlayer();
         screen = Robolectric.buildActivity(ReplnishActivity.class).setup().get();
         submit("player_1", "玩家", "secret2");
         waitFor(() -> screen.findViewById(R.id.waiting_progressbar).getVisibility() == View.GONE);

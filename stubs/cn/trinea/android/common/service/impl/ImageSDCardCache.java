@@ -135,7 +135,7 @@ public abstract class ImageSDCardCache {
                     });
             cache.remove(first.getKey());
             File image = new File(first.getValue().getData());
-            if (cacheFolder != null && image.getParent() != null && new File(cacheFolder).equals(image.getParentFile())) {
+            if (cacheFolder != null && new File(cacheFolder).equals(image.getParentFile())) {
                 image.delete();
             }
         }
