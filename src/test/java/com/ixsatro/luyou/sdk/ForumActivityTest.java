@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.luyousdk.core.LYCore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -54,5 +56,20 @@ public class ForumActivityTest extends AppTestSupport {
         ShadowWebView web = shadowOf((WebView) open().findViewById(R.id.webView));
         String credentials = new String(Base64.decode(web.getLastAdditionalHttpHeaders().get("Authorization"), Base64.DEFAULT));
         assertEquals(user.getUsername() + "&" + user.getPassword(), credentials);
+    }
+
+    @Test
+    public void offeredFileIsDownloadedIntoTheIxsatroFolder() {
+        ForumActivity screen = open();
+        String url = Constants.WAP_HOST + "/files/patch_1.2.apk";
+        shadowOf((WebView) screen.findViewById(R.id.webView)).getDownloadListener()
+                .onDownloadStart(url, "agent", "", "application/vnd.android.package-archive", 1024);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals(url, request.getUri().toString());
+        assertEquals("application/vnd.android.package-archive", request.getMimeType());
+        assertTrue(request.getDestination().getPath().endsWith("ixsatro/patch_1.2.apk"));
+        assertEquals("开始下载...", lastToast());
     }
 }
