@@ -71,5 +71,9 @@ public class ForumActivityTest extends AppTestSupport {
         assertEquals("application/vnd.android.package-archive", request.getMimeType());
         assertTrue(request.getDestination().getPath().endsWith("ixsatro/patch_1.2.apk"));
         assertEquals("开始下载...", lastToast());
+
+        shadowOf((WebView) screen.findViewById(R.id.webView)).getDownloadListener().onDownloadStart(Constants.WAP_HOST + "/",
+                "agent", "attachment; filename=\"patch_1.3.apk\"", "application/vnd.android.package-archive", 1024);
+        assertTrue(shadowOf(downloads.getRequest(1)).getDestination().getPath().endsWith("ixsatro/patch_1.3.apk"));
     }
 }

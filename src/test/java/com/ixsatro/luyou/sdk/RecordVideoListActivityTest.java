@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RecordVideoListActivityTest extends AppTestSupport {
 
@@ -86,6 +93,15 @@ public class RecordVideoListActivityTest extends AppTestSupport {
         assertEquals("newer.mp4文件已经存在", lastToast());
         assertTrue(older.exists());
 
+        File arrived = recording("arrived.mp4", 500, 1_650_000_000_000L);
+        click(row(1), R.id.rename_btn);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.rename_dialog_input_edit)).setText("arrived");
+        click(dialog.getWindow().getDecorView(), R.id.rename_dialog_confirm_btn);
+        assertEquals("arrived.mp4文件已经存在", lastToast());
+        assertTrue(older.exists());
+        assertEquals(500, arrived.length());
+
         click(row(1), R.id.rename_btn);
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.rename_dialog_input_edit)).setText("best run");
@@ -95,6 +111,35 @@ public class RecordVideoListActivityTest extends AppTestSupport {
         assertTrue(new File(recordings, "best run.mp4").exists());
         controller.pause().resume();
         waitFor(() -> name(row(1)).equals("best run.mp4"));
+    }
+
+    /** MediaStore while a video is not yet scanned: a row whose columns are all null. */
+    public static class UnscannedMedia extends ContentProvider {
+        static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[projection.length]);
+            cursors.add(cursor);
+            return cursor;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void unscannedVideoShowsNoDurationAndItsLookupsCloseTheirCursors() throws Exception {
+        UnscannedMedia.cursors.clear();
+        Robolectric.buildContentProvider(UnscannedMedia.class).create(MediaStore.AUTHORITY);
+        recording("unscanned.mp4", 1000, 1_600_000_000_000L);
+        controller = Robolectric.buildActivity(RecordVideoListActivity.class).setup();
+        list = controller.get().findViewById(R.id.video_list);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("00:00", ((TextView) row(0).findViewById(R.id.video_duration)).getText().toString());
+        waitFor(() -> UnscannedMedia.cursors.size() >= 2 && UnscannedMedia.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -119,6 +120,17 @@ public class ShareActivityTest extends AppTestSupport {
         PreferencesUtils.setNotWifiCanUpload(app, true);
         cell(0).performClick();
         waitFor(() -> status() == ShareType.FINISH.value());
+    }
+
+    @Test
+    public void anotherVideosUploadShowsNoWaitDialogHere() throws Exception {
+        openWithVideo();
+        File other = recording("clip02.mp4", 1024, System.currentTimeMillis());
+        manager.publishVideo(md5(other), other.getPath(), "t", "d");
+        waitFor(() -> manager.getVideoStatus(md5(other)) == ShareType.FINISH.value());
+        lastToast();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.ConsoleMessage;
 import android.webkit.DownloadListener;
+import android.webkit.URLUtil;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -105,7 +106,8 @@ public class ForumActivity extends BaseActivity {
                 Uri uri = Uri.parse(url);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
                 request.setMimeType(mimetype);
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ixsatro/" + uri.getLastPathSegment());
+                // The offered file's own name with no folder part; no MIME type, so its extension stays.
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "ixsatro/" + URLUtil.guessFileName(url, contentDisposition, null));
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 downloadManager.enqueue(request);
                 ToastUtil.showToast(that, "开始下载...", Toast.LENGTH_LONG);
@@ -141,11 +143,13 @@ public class ForumActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 

@@ -136,6 +136,10 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 						}
 					} catch (Exception e) {
 						Log.e(RecordVideoListActivity.TAG, "get image exception, imageUrl is:" + imageUrl, e);
+					} finally {
+						if (cursor != null) {
+							cursor.close();
+						}
 					}
 
 					String savePath = null;
@@ -157,14 +161,16 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 								} else {
 									Log.e(RecordVideoListActivity.TAG, "get image exception while write to file, imageUrl is: " + imageUrl
 											+ ", savePath is " + savePath, e);
+									savePath = null;
 								}
 							} catch (Exception e2) {
 								Log.e(RecordVideoListActivity.TAG, "get image exception while write to file, imageUrl is: " + imageUrl
 										+ ", savePath is " + savePath, e2);
+								savePath = null;
 							}
 						}
-						// The cached value is the path under DEFAULT_CACHE_FOLDER, not the .jpg
-						// beside the video.
+						// The cached value is the path under DEFAULT_CACHE_FOLDER, or the .jpg
+						// beside the video when the copy failed.
 						return new CacheObject<String>(savePath == null ? imagePath : savePath);
 					}
 				}
@@ -227,7 +233,7 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 		}
 		that.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Must be set before the cache loader runs, because onGetData reads this static field.
-		context = that;
+		context = that.getApplicationContext();
 		this.setContentView(R.layout.record_video_list_activity);
 		LYCore.setAppToken(that, "YOUR_APP_ID", "YOUR_APP_KEY");
 		LYCore.setChannel(that, "YOUR_CHANNEL_ID", "YOUR_CHANNEL_KEY");
@@ -241,8 +247,8 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 		LogUtils.d(TAG, "authorizer.initAuthorizer() end ");
 		// The cache is set up before LoadDataTask starts, so the adapter built afterwards receives
 		// a configured cache.
-		IMAGE_CACHE.initData(that, "VideoListActivity");
-		IMAGE_CACHE.setContext(that);
+		IMAGE_CACHE.initData(context, "VideoListActivity");
+		IMAGE_CACHE.setContext(context);
 		IMAGE_CACHE.setCacheFolder(DEFAULT_CACHE_FOLDER);
 
 		mVideoListView = (ListView) findViewById(R.id.video_list);
@@ -366,15 +372,21 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 						// name, which is not necessarily the folder it was read from.
 						File newfile = new File(RecordConfig.DEFAULT_PATH + that.getPackageName() + "/" + newfilename
 								+ ".mp4");
-						if (mVideos.get(postion).renameTo(newfile)) {
+						if (newfile.exists()) {
+							ToastUtil.showToast(that, newfilename + ".mp4文件已经存在", Toast.LENGTH_SHORT);
+						} else if (mVideos.get(postion).renameTo(newfile)) {
 							LogUtils.i("toRename start 3");
 							MediaScannerConnection.scanFile(that, new String[] { newfile.getAbsolutePath() },
 									new String[] { "video/mp4" }, new MediaScannerConnection.OnScanCompletedListener() {
 										public void onScanCompleted(String path, Uri uri) {
-											ToastUtil.showToast(that, R.string.rename_successful, Toast.LENGTH_SHORT);
-											// Runs after the media scan finishes, so the refresh
-											// can happen after the list update below.
-											mVideoListAdapter.notifyDataSetChanged();
+											that.runOnUiThread(new Runnable() {
+												public void run() {
+													ToastUtil.showToast(that, R.string.rename_successful, Toast.LENGTH_SHORT);
+													// Runs after the media scan finishes, so the refresh
+													// can happen after the list update below.
+													mVideoListAdapter.notifyDataSetChanged();
+												}
+											});
 										}
 									});
 							// Replaces the entry in place, so positions stay aligned with the

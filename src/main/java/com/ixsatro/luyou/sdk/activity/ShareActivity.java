@@ -204,12 +204,14 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 		}
 
 		@Override
-		public void onUploadPreparing(String videoId) {
+		public void onUploadPreparing(final String videoId) {
 			topLayout.post(new Runnable() {
 
 				@Override
 				public void run() {
-					showWaitDialog();
+					if (fileMD5.equals(videoId)) {
+						showWaitDialog();
+					}
 				}
 			});
 		}

@@ -189,9 +189,9 @@ public class RecordVideoListAdapter extends BaseAdapter {
 		LogUtils.d("----query.count = " + (cursor != null ? cursor.getCount() : 0));
 		if(cursor != null){
 			if (cursor.moveToFirst()) {
-				String duration = cursor.getString(cursor
+				long duration = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Video.Media.DURATION));
-				holder.mVideoDuration.setText(DateUtil.formatTime(Long.parseLong(duration)));
+				holder.mVideoDuration.setText(DateUtil.formatTime(duration));
 			}
 			cursor.close();
 		}
