@@ -214,7 +214,7 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 			}
 
 			@Override
-			public void onGetFailed(String arg0, String arg1, View arg2, FailedReason arg3) {
+			public void onGetFailed(String imageUrl, String imagePath, View view, FailedReason failedReason) {
 
 			}
 
@@ -291,9 +291,9 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 				ToastUtil.showToast(that, "没有sd卡", Toast.LENGTH_SHORT);
 				LogUtils.d(TAG, "!AndroidUtils.hasSdcard()");
 			} else {
-				File direction = new File(LYCore.getDefaultDir() + File.separator);
-				if (direction != null && direction.isDirectory() && direction.canRead()) {
-					File[] files = direction.listFiles();
+				File directory = new File(LYCore.getDefaultDir() + File.separator);
+				if (directory != null && directory.isDirectory() && directory.canRead()) {
+					File[] files = directory.listFiles();
 					if (files != null && files.length != 0) {
 						filelist = new ArrayList<File>();
 						for (int i = 0; i < files.length; i++) {
