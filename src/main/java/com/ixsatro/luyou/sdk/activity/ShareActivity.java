@@ -31,6 +31,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.luyousdk.core.Constants;
 import com.luyousdk.core.ErrorCode;
@@ -149,7 +150,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 					if (fileMD5.equals(videoId)) {
 						topLayout.removeAllViews();
 						line.setVisibility(View.GONE);
-						ToastUtil.showToast(that, "已成功取消上传", 0);
+						ToastUtil.showToast(that, "已成功取消上传", Toast.LENGTH_SHORT);
 						// Closes the screen once a pause for this video is confirmed.
 						that.finish();
 					}
@@ -240,7 +241,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 							if (shareFile != null
 									&& shareFile.getStatus() == ShareType.FINISH
 											.value()) {
-								ToastUtil.showToast(that, "当前视频已经上传", 0);
+								ToastUtil.showToast(that, "当前视频已经上传", Toast.LENGTH_SHORT);
 							}
 						}
 						hideWaitDialog();
@@ -261,7 +262,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 								errorMsg);
 
 						ToastUtil.showToast(that,
-								ErrorCode.getShareErrorMsg(that, errorCode), 0);
+								ErrorCode.getShareErrorMsg(that, errorCode), Toast.LENGTH_SHORT);
 
 						topLayout.removeAllViews();
 						topLayout.addView(failView);
@@ -635,7 +636,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 			String description) {
 
 		if (!AndroidUtils.isConnect(that)) {
-			ToastUtil.showToast(that, "当前没有活动的网络，请检查您的网络连接", 0);
+			ToastUtil.showToast(that, "当前没有活动的网络，请检查您的网络连接", Toast.LENGTH_SHORT);
 		} else {
 
 			// The record is re-read so the decision below uses the manager's current state.
@@ -655,11 +656,11 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 					} else if (shareFileInfo.getStatus() == ShareType.FINISH
 							.value()) {
 
-						ToastUtil.showToast(that, "当前视频已经上传完成", 0);
+						ToastUtil.showToast(that, "当前视频已经上传完成", Toast.LENGTH_SHORT);
 						return;
 					} else if (shareManager.isUploading(fileMD5)) {
 
-						ToastUtil.showToast(that, "当前视频正在上传，请不要重复操作", 0);
+						ToastUtil.showToast(that, "当前视频正在上传，请不要重复操作", Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -686,7 +687,7 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 
 			} else {
 				ToastUtil.showToast(that,
-						"检测到您目前使用的不是wifi网络，如需上传，请在设置中勾选“非WIFI状态下允许上传”", 0);
+						"检测到您目前使用的不是wifi网络，如需上传，请在设置中勾选“非WIFI状态下允许上传”", Toast.LENGTH_SHORT);
 			}
 
 		}
@@ -770,13 +771,13 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 	 */
 	private boolean shareCheck() {
 		if (!AndroidUtils.isConnect(that)) {
-			ToastUtil.showToast(that, "当前网络不可用", 0);
+			ToastUtil.showToast(that, "当前网络不可用", Toast.LENGTH_SHORT);
 		} else if (!shareProtocol.isChecked()) {
-			ToastUtil.showToast(that, "请先勾选同意分享协议", 0);
+			ToastUtil.showToast(that, "请先勾选同意分享协议", Toast.LENGTH_SHORT);
 		} else {
 			String title = titleInput.getText().toString();
 			if (TextUtils.isEmpty(title)) {
-				ToastUtil.showToast(that, "请输入视频标题", 0);
+				ToastUtil.showToast(that, "请输入视频标题", Toast.LENGTH_SHORT);
 			} else {
 
 				return true;

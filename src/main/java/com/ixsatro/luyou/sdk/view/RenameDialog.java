@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.luyousdk.core.utils.AndroidUtils;
 import com.luyousdk.core.utils.ToastUtil;
@@ -142,7 +143,7 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
                 // An empty name shows a toast and returns without dismissing, so the user can
                 // retry; this check only happens when a callback is set.
                 if (TextUtils.isEmpty(videoName)){
-                    ToastUtil.showToast(getContext(),R.string.input_file_name_tips,0);
+                    ToastUtil.showToast(getContext(),R.string.input_file_name_tips,Toast.LENGTH_SHORT);
                     return;
                 }
                 // The name arrives without the ".mp4" stripped above, unless the user typed it

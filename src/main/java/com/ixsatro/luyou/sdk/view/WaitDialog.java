@@ -2,6 +2,7 @@ package com.ixsatro.luyou.sdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -14,8 +15,8 @@ public class WaitDialog extends Dialog{
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.loading_activity, null, false);
-		// Fully transparent ARGB, so the inflated view paints no background of its own.
-		view.setBackgroundColor(0x00000000);
+		// Transparent, so the inflated view paints no background of its own.
+		view.setBackgroundColor(Color.TRANSPARENT);
 		// Outside taps never close it; back still can.
 		setCanceledOnTouchOutside(false);
 		setContentView(view);
