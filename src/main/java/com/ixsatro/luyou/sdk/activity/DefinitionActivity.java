@@ -29,9 +29,9 @@ public class DefinitionActivity extends BaseActivity implements
 		that.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		that.setContentView(R.layout.definition_activity);
 		mRecordConfig = RecordConfig.getConfig(that);
-		mBackImage = (ImageView) findViewById(R.id.definition_title_back_btn);
+		mBackImage = findViewById(R.id.definition_title_back_btn);
 		mBackImage.setOnClickListener(mClickListener);
-		mGroup = (RadioGroup) findViewById(R.id.quality_group);
+		mGroup = findViewById(R.id.quality_group);
 		initData();
 		mGroup.setOnCheckedChangeListener(this);
 	}

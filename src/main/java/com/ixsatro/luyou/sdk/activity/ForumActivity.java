@@ -62,12 +62,12 @@ public class ForumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         that.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.forum_layout);
-        mBackImg = (ImageView) findViewById(R.id.forum_title_back_btn);
+        mBackImg = findViewById(R.id.forum_title_back_btn);
         mBackImg.setOnClickListener(myOnClickListener);
-        webView = (WebView) findViewById(R.id.webView);
-        mFrameLayout = (FrameLayout) findViewById(R.id.forum_framelayout);
-        mTitle = (RelativeLayout) findViewById(R.id.forum_title);
-        mProgressBar = (ProgressBar) findViewById(R.id.forum_progressbar);
+        webView = findViewById(R.id.webView);
+        mFrameLayout = findViewById(R.id.forum_framelayout);
+        mTitle = findViewById(R.id.forum_title);
+        mProgressBar = findViewById(R.id.forum_progressbar);
         //设置应用程序页面
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

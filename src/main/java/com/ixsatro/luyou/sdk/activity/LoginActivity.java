@@ -53,13 +53,13 @@ public class LoginActivity extends BaseActivity {
         that.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         that.setContentView(R.layout.login_activity);
 
-        mLoginUser = (EditText) findViewById(R.id.login_username_input);
-        mLoginPass = (EditText) findViewById(R.id.login_password_input);
-        mLoginUserClear = (ImageButton) findViewById(R.id.login_username_clear);
-        mShowPassword = (CheckBox) findViewById(R.id.login_show_password);
-        mLoginBtn = (Button) findViewById(R.id.login_btn);
-        mLoginCancelBtn = (ImageView) findViewById(R.id.login_title_back_btn);
-        mWaitingBar = (ProgressBar) findViewById(R.id.waiting_progressbar);
+        mLoginUser = findViewById(R.id.login_username_input);
+        mLoginPass = findViewById(R.id.login_password_input);
+        mLoginUserClear = findViewById(R.id.login_username_clear);
+        mShowPassword = findViewById(R.id.login_show_password);
+        mLoginBtn = findViewById(R.id.login_btn);
+        mLoginCancelBtn = findViewById(R.id.login_title_back_btn);
+        mWaitingBar = findViewById(R.id.waiting_progressbar);
 
         mWaitingBar.setVisibility(View.GONE);
 

@@ -238,8 +238,8 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 		LYCore.setAppToken(that, "YOUR_APP_ID", "YOUR_APP_KEY");
 		LYCore.setChannel(that, "YOUR_CHANNEL_ID", "YOUR_CHANNEL_KEY");
 		LYCore.initialize(this);
-		mSettingBtn = (Button) findViewById(R.id.right_btn);
-		mBackImg = (ImageView) findViewById(R.id.title_back_btn);
+		mSettingBtn = findViewById(R.id.right_btn);
+		mBackImg = findViewById(R.id.title_back_btn);
 		mSettingBtn.setOnClickListener(myOnClickListener);
 		mBackImg.setOnClickListener(myOnClickListener);
 		LYCore.getAuthorizer();
@@ -251,7 +251,7 @@ public class RecordVideoListActivity extends BaseActivity implements OnClickList
 		IMAGE_CACHE.setContext(context);
 		IMAGE_CACHE.setCacheFolder(DEFAULT_CACHE_FOLDER);
 
-		mVideoListView = (ListView) findViewById(R.id.video_list);
+		mVideoListView = findViewById(R.id.video_list);
 		mLoadDataTask = new LoadDataTask();
 		mLoadDataTask.execute();
 

@@ -314,23 +314,23 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 		// Reopening the same file restores its stored title, description and status.
 		fileMD5 = MD5Utils.getFileMd5(file);
 		shareFileInfo = shareManager.getVideoInfo(fileMD5);
-		mBackImg = (ImageView)findViewById(R.id.share_title_back_btn);
+		mBackImg = findViewById(R.id.share_title_back_btn);
 		AndroidUtils.hideKeyboard(mBackImg);
-		titleClear = (ImageButton) findViewById(R.id.vadio_title_delete_btn);
-		descriptClear = (ImageButton) findViewById(R.id.vadio_descript_delete_btn);
-		titleInput = (EditText) findViewById(R.id.vadio_title_edit);
-		descriptInput = (EditText) findViewById(R.id.vadio_description_edit);
+		titleClear = findViewById(R.id.vadio_title_delete_btn);
+		descriptClear = findViewById(R.id.vadio_descript_delete_btn);
+		titleInput = findViewById(R.id.vadio_title_edit);
+		descriptInput = findViewById(R.id.vadio_description_edit);
 		titleInput.setOnFocusChangeListener(mFocusListener);
 		descriptInput.setOnFocusChangeListener(mFocusListener);
 
-		shareProtocol = (CheckBox) findViewById(R.id.share_protocol);
-		topLayout = (FrameLayout) findViewById(R.id.top_layout);
-		shareView = (TableLayout) findViewById(R.id.share_tableLayout);
+		shareProtocol = findViewById(R.id.share_protocol);
+		topLayout = findViewById(R.id.top_layout);
+		shareView = findViewById(R.id.share_tableLayout);
 
 		line = findViewById(R.id.top_layout_line);
 
 		line.setVisibility(View.GONE);
-		mShareAgreement = (TextView) findViewById(R.id.share_agreement);
+		mShareAgreement = findViewById(R.id.share_agreement);
 		mShareAgreement.setOnClickListener(mClickListener);
 		mBackImg.setOnClickListener(mClickListener);
 		titleClear.setOnClickListener(mClickListener);
@@ -349,16 +349,16 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 				R.layout.share_success_layout, null);
 		failView = LayoutInflater.from(that).inflate(
 				R.layout.share_fail_layout, null);
-		reUploadBtn = (Button) failView.findViewById(R.id.continue_btn);
+		reUploadBtn = failView.findViewById(R.id.continue_btn);
 		reUploadBtn.setOnClickListener(mClickListener);
-		mCancelUpload = (ImageButton) progressView
+		mCancelUpload = progressView
 				.findViewById(R.id.cancel_upload);
 		mCancelUpload.setOnClickListener(mClickListener);
-		mProgressLayout = (LinearLayout) progressView
+		mProgressLayout = progressView
 				.findViewById(R.id.progressbar_layout);
-		progressBar = (ProgressBar) progressView
+		progressBar = progressView
 				.findViewById(R.id.progressbar_updown);
-		mProgressText = (TextView) progressView
+		mProgressText = progressView
 				.findViewById(R.id.updown_progress_text);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -99,17 +99,17 @@ public class RecordVideoListAdapter extends BaseAdapter {
 			convertView = mLayoutInflater.inflate(
 					R.layout.record_video_list_item, null);
 			holder = new ViewHolder();
-			holder.mVideoDuration = (TextView)convertView.findViewById(R.id.video_duration);
-			holder.mPlayerBtn = (ImageButton)convertView.findViewById(R.id.play_btn);
-			holder.mVideoIcon = (ImageView) convertView
+			holder.mVideoDuration = convertView.findViewById(R.id.video_duration);
+			holder.mPlayerBtn = convertView.findViewById(R.id.play_btn);
+			holder.mVideoIcon = convertView
 					.findViewById(R.id.video_image);
-			holder.mVideoNameText = (TextView) convertView
+			holder.mVideoNameText = convertView
 					.findViewById(R.id.video_name);
-			holder.mRenameBtn = (Button) convertView
+			holder.mRenameBtn = convertView
 					.findViewById(R.id.rename_btn);
-			holder.mDeleteBtn = (Button) convertView
+			holder.mDeleteBtn = convertView
 					.findViewById(R.id.delete_btn);
-			holder.mShareBtn = (Button) convertView
+			holder.mShareBtn = convertView
 					.findViewById(R.id.share_btn);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

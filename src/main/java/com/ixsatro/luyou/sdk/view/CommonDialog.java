@@ -35,10 +35,10 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     public void initUI(){
         setContentView(R.layout.common_dialog);
-        dialog_tips_text = (TextView) findViewById(R.id.dialog_tips_text);
+        dialog_tips_text = findViewById(R.id.dialog_tips_text);
 
-        mConfirmBtn = (Button) findViewById(R.id.dialog_confirm_btn);
-        mCancleBtn = (Button) findViewById(R.id.dialog_cancle_btn);
+        mConfirmBtn = findViewById(R.id.dialog_confirm_btn);
+        mCancleBtn = findViewById(R.id.dialog_cancle_btn);
         mConfirmBtn.setOnClickListener(this);
         mCancleBtn.setOnClickListener(this);
     }

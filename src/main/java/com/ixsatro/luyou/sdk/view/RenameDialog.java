@@ -53,18 +53,18 @@ public class RenameDialog extends Dialog implements View.OnClickListener {
 
     public void initUI(boolean posiviteVisible) {
         setContentView(R.layout.rename_dialog);
-        mDeleteDialogLayout = (LinearLayout) findViewById(R.id.delete_dialog_content);
-        mRenameDialogLayout = (LinearLayout) findViewById(R.id.rename_dialog_content);
-        mRenameConfirmBtn = (Button) findViewById(R.id.rename_dialog_confirm_btn);
-        mRenameCancleBtn = (Button) findViewById(R.id.rename_dialog_cancle_btn);
+        mDeleteDialogLayout = findViewById(R.id.delete_dialog_content);
+        mRenameDialogLayout = findViewById(R.id.rename_dialog_content);
+        mRenameConfirmBtn = findViewById(R.id.rename_dialog_confirm_btn);
+        mRenameCancleBtn = findViewById(R.id.rename_dialog_cancle_btn);
 
-        mDeleteConfirmBtn = (Button) findViewById(R.id.delete_dialog_confirm_btn);
-        mDeleteCancleBtn = (Button) findViewById(R.id.delete_dialog_cancle_btn);
+        mDeleteConfirmBtn = findViewById(R.id.delete_dialog_confirm_btn);
+        mDeleteCancleBtn = findViewById(R.id.delete_dialog_cancle_btn);
 
-        mRenameClearEditBtn = (ImageButton) findViewById(R.id.rename_clear_dialog_input);
-        mRenameTipsEdit = (EditText) findViewById(R.id.rename_dialog_input_edit);
+        mRenameClearEditBtn = findViewById(R.id.rename_clear_dialog_input);
+        mRenameTipsEdit = findViewById(R.id.rename_dialog_input_edit);
         mRenameTipsEdit.setOnFocusChangeListener(focusChangeListener);
-        mRenameDialogEditLayout = (LinearLayout) findViewById(R.id.rename_dialog_input_layout);
+        mRenameDialogEditLayout = findViewById(R.id.rename_dialog_input_layout);
 
         if (showEdit) {
             mRenameDialogLayout.setVisibility(View.VISIBLE);
