@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity {
     private ImageView mBackImg;
     private LinearLayout mUserLayout;
     private TextView mUserName;
-    private TextView mChanceOnce;
+    private TextView mChangeOnce;
     private ImageView mMoreImg;
     private TextView mSwitchUser;
     private TextView mReplenishInfo;
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         mBackImg = that.findViewById(R.id.setting_title_back_btn);
         mUserLayout = that.findViewById(R.id.user_name_layout);
         mUserName = that.findViewById(R.id.user_name);
-        mChanceOnce = that.findViewById(R.id.only_change_once);
+        mChangeOnce = that.findViewById(R.id.only_change_once);
         mMoreImg = that.findViewById(R.id.more_img);
         mSwitchUser = that.findViewById(R.id.switch_user);
         mReplenishInfo = findViewById(R.id.replenish_info);
@@ -87,14 +87,14 @@ public class SettingActivity extends BaseActivity {
             // account has these hidden and the row disabled.
             if (user.getUsername().equals(String.valueOf(user.getUid()))) {
                 mReplenishInfo.setVisibility(View.VISIBLE);
-                mChanceOnce.setVisibility(View.VISIBLE);
+                mChangeOnce.setVisibility(View.VISIBLE);
                 mMoreImg.setVisibility(View.VISIBLE);
                 findViewById(R.id.replenish_line).setVisibility(View.VISIBLE);
                 mUserName.setEnabled(true);
             } else {
                 mUserName.setCompoundDrawables(null, null, null, null);
                 mReplenishInfo.setVisibility(View.GONE);
-                mChanceOnce.setVisibility(View.GONE);
+                mChangeOnce.setVisibility(View.GONE);
                 mMoreImg.setVisibility(View.GONE);
                 findViewById(R.id.replenish_line).setVisibility(View.GONE);
                 mUserName.setEnabled(false);

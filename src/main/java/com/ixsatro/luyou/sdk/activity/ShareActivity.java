@@ -578,9 +578,9 @@ public class ShareActivity extends BaseActivity implements OnCheckedChangeListen
 	/**
 	 * Compares the activity class name passed in, by exact match. A null argument throws.
 	 */
-	public static boolean contains(String packageName) {
-		for (String pkgName : SHARE_WHITE_LIST) {
-			if (packageName.equals(pkgName))
+	public static boolean contains(String activityName) {
+		for (String whiteListed : SHARE_WHITE_LIST) {
+			if (activityName.equals(whiteListed))
 				return true;
 		}
 
